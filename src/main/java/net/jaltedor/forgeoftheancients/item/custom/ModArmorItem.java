@@ -1,0 +1,4 @@
+package net.jaltedor.forgeoftheancients.item.custom;
+
+public class ModArmorItem {
+}
