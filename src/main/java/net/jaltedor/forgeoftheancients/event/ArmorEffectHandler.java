@@ -36,10 +36,10 @@ public class ArmorEffectHandler {
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 200, 0, true, false));
                 }
             } else {
-                if (player.m_21023_(MobEffects.f_19600_)) {
+                if (player.m_21023_(MobEffects.f_19600_) && player.m_21124_(MobEffects.f_19600_).m_19571_()) {
                     player.m_21195_(MobEffects.f_19600_);
                 }
-                if (player.m_21023_(MobEffects.f_19607_)) {
+                if (player.m_21023_(MobEffects.f_19607_) && player.m_21124_(MobEffects.f_19607_).m_19571_()) {
                     player.m_21195_(MobEffects.f_19607_);
                 }
             }
@@ -52,7 +52,7 @@ public class ArmorEffectHandler {
                 }
             } else {
                 heavenlyFeatherTickCounter = 0;
-                if (player.m_6103_() > 0) {
+                if (player.m_6103_() > 0 && !player.m_21023_(MobEffects.f_19617_)) {
                     player.m_7911_(0);
                 }
             }

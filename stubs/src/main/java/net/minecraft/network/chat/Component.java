@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.20.1: a text component; getString() gives its plain text with its siblings.
+package net.minecraft.network.chat;
+
+public interface Component {
+    static MutableComponent m_237113_(String text) {
+        return new MutableComponent(text, null);
+    }
+
+    static MutableComponent m_237115_(String key) {
+        return new MutableComponent(null, key);
+    }
+
+    static MutableComponent m_237119_() {
+        return m_237113_("");
+    }
+
+    String getString();
+
+    Style getStyle();
+}
