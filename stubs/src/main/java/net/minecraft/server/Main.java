@@ -47,7 +47,14 @@ public class Main {
             System.err.println("usage: java -jar launcher.jar <mod jar or classes folder>");
             System.exit(2);
         }
-        FMLModContainer mod = FMLModContainer.load(Path.of(args[0]));
+        FMLModContainer mod;
+        try {
+            mod = FMLModContainer.load(Path.of(args[0]));
+        } catch (Exception e) {
+            System.err.println("error: cannot load the mod from " + args[0] + ": " + e);
+            System.exit(1);
+            return;
+        }
         System.out.println("Loaded " + mod.getModId() + ". One player at 0 0 0 looking along +z; type a command, or quit.");
         Main game = new Main(mod.getModId());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -39,10 +39,6 @@ public class ItemStack {
         return damage;
     }
 
-    public CompoundTag getTag() {
-        return tag;
-    }
-
     public CompoundTag m_41784_() {
         if (tag == null) {
             tag = new CompoundTag();

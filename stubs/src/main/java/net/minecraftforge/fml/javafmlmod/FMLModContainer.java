@@ -12,6 +12,7 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -26,19 +27,13 @@ import net.minecraftforge.registries.RegisterEvent;
 public class FMLModContainer {
     private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod;";
     private final String modId;
-    private final Object mod;
 
-    private FMLModContainer(String modId, Object mod) {
+    private FMLModContainer(String modId) {
         this.modId = modId;
-        this.mod = mod;
     }
 
     public String getModId() {
         return modId;
-    }
-
-    public Object getMod() {
-        return mod;
     }
 
     public static FMLModContainer load(Path modPath) throws IOException, ReflectiveOperationException {
@@ -47,7 +42,7 @@ public class FMLModContainer {
         String modId = modClass.getAnnotation(Mod.class).value();
         EventBus modEventBus = new EventBus();
         new FMLJavaModLoadingContext(modEventBus);
-        Object mod = modClass.getDeclaredConstructor().newInstance();
+        modClass.getDeclaredConstructor().newInstance();
         for (ForgeRegistry<?> registry : ForgeRegistry.all()) {
             modEventBus.post(new RegisterEvent(registry));
         }
@@ -58,14 +53,17 @@ public class FMLModContainer {
                 Language.getInstance().putAll(entries);
             }
         }
-        return new FMLModContainer(modId, mod);
+        return new FMLModContainer(modId);
     }
 
     private static Class<?> findModClass(Path modPath, ClassLoader loader) throws IOException, ClassNotFoundException {
-        try (FileSystem jar = Files.isDirectory(modPath) ? null : FileSystems.newFileSystem(modPath);
-             Stream<Path> files = Files.walk(jar == null ? modPath : jar.getPath("/"))) {
+        try (FileSystem jar = Files.isDirectory(modPath) ? null : FileSystems.newFileSystem(modPath)) {
             Path root = jar == null ? modPath : jar.getPath("/");
-            for (Path file : (Iterable<Path>) files.filter(path -> path.toString().endsWith(".class"))::iterator) {
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(root)) {
+                files = walk.filter(path -> path.toString().endsWith(".class")).toList();
+            }
+            for (Path file : files) {
                 if (new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains(MOD_ANNOTATION)) {
                     String name = root.relativize(file).toString().replace(".class", "").replace('/', '.');
                     Class<?> type = Class.forName(name, false, loader);
