@@ -202,10 +202,8 @@ public class Main {
         Map<String, Integer> messages = new LinkedHashMap<>();
         player.messages.forEach(message -> messages.merge(message.getString(), 1, Integer::sum));
         messages.forEach((text, count) -> out.append("> ").append(text).append(count > 1 ? "  (x" + count + ")" : "").append('\n'));
-        Map<String, Integer> sounds = new LinkedHashMap<>();
-        level.sounds.forEach(sound -> sounds.merge(sound, 1, Integer::sum));
-        if (!sounds.isEmpty()) {
-            out.append("sounds: ").append(sounds).append('\n');
+        if (!level.sounds.isEmpty()) {
+            out.append("sounds: ").append(level.sounds).append('\n');
         }
         if (!level.particles.isEmpty()) {
             out.append("particles: ").append(level.particles).append('\n');

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 public abstract class Level {
     public final RandomSource f_46441_ = RandomSource.create(0L);
     public final boolean f_46443_;
-    public final List<String> sounds = new ArrayList<>();
+    public final Map<String, Integer> sounds = new LinkedHashMap<>();
     public final Map<String, Integer> particles = new LinkedHashMap<>();
     public final List<Explosion> explosions = new ArrayList<>();
     public final List<LivingEntity> deaths = new ArrayList<>();
@@ -95,7 +95,7 @@ public abstract class Level {
     }
 
     public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sounds.add(sound.location());
+        sounds.merge(sound.location(), 1, Integer::sum);
     }
 
     public Explosion m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
