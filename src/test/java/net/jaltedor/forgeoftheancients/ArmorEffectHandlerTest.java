@@ -4,13 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import net.jaltedor.forgeoftheancients.item.ModItems;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
@@ -18,8 +24,13 @@ class ArmorEffectHandlerTest extends ModTestBase {
 
     @SafeVarargs
     private void wear(RegistryObject<Item>... pieces) {
+        wear(player, pieces);
+    }
+
+    @SafeVarargs
+    private void wear(Player wearer, RegistryObject<Item>... pieces) {
         for (RegistryObject<Item> piece : pieces) {
-            player.setItemSlot(((ArmorItem) piece.get()).getType().m_266308_(), new ItemStack(piece.get()));
+            wearer.setItemSlot(((ArmorItem) piece.get()).getType().m_266308_(), new ItemStack(piece.get()));
         }
     }
 
@@ -42,10 +53,17 @@ class ArmorEffectHandlerTest extends ModTestBase {
 
     @Test
     void theHeavenlyGuardianSetGivesAShieldEvery700TicksUntilAPieceComesOff() {
-        wear(ModItems.HEAVENLY_GUARDIAN_HELMET, ModItems.HEAVENLY_GUARDIAN_CHESTPLATE, ModItems.HEAVENLY_GUARDIAN_LEGGINGS,
-                ModItems.HEAVENLY_GUARDIAN_BOOTS);
-        tick(699);
+        Player other = spawn(EntityType.PLAYER, 2, 0, 0);
+        for (Player wearer : List.of(player, other)) {
+            wear(wearer, ModItems.HEAVENLY_GUARDIAN_HELMET, ModItems.HEAVENLY_GUARDIAN_CHESTPLATE,
+                    ModItems.HEAVENLY_GUARDIAN_LEGGINGS, ModItems.HEAVENLY_GUARDIAN_BOOTS);
+        }
+        for (int i = 0; i < 699; i++) {
+            tick(1);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, other));
+        }
         assertEquals(0, player.m_6103_());
+        assertEquals(0, other.m_6103_());
         tick(1);
         assertEquals(6, player.m_6103_());
 

@@ -89,6 +89,25 @@ class WeaponRulesTest extends ModTestBase {
     }
 
     @Test
+    void sakurastormCounterAndDashStopShortOfWalls() {
+        give(ModItems.SAKURASTORM_KATANA);
+        Mob facing = spawn(EntityType.ZOMBIE, 0, 0, 2);
+        facing.m_146922_(180);
+        level.setBlock(new BlockPos(-1, 1, 4), BlockState.STONE);
+        level.setBlock(new BlockPos(0, 1, 4), BlockState.STONE);
+
+        player.setShiftKeyDown(true);
+        use();
+        player.attack(facing);
+        assertEquals("🌸 PERFECT COUNTER!", lastMessage());
+        assertEquals(0, player.m_20189_());
+
+        player.setShiftKeyDown(false);
+        use();
+        assertEquals(3.2, player.m_20189_(), 1e-6);
+    }
+
+    @Test
     void chanceRollsFollowTheLevelsRandom() {
         give(ModItems.ICE_BLADE);
         Mob frozenless = spawn(EntityType.ZOMBIE, 0, 0, 2);

@@ -79,6 +79,11 @@ class WeaponsTest extends ModTestBase {
         assertEquals("❄ FROZEN!", lastMessage());
         assertEquals(2, zombie.m_21124_(MobEffects.f_19597_).m_19564_());
         assertEquals(20 - 12 - 3, zombie.m_21223_());
+
+        level.particles.clear();
+        player.attack(zombie);
+        assertFalse(zombie.m_6084_());
+        assertEquals(40, level.particles.get("minecraft:item_snowball"));
     }
 
     @Test
@@ -127,6 +132,19 @@ class WeaponsTest extends ModTestBase {
         assertEquals(20 - 10, zombie.m_21223_());
         tick(20);
         assertEquals(20 - 10 - 0.5f, zombie.m_21223_());
+        tick(100);
+        assertEquals(20 - 10 - 4 * 0.5f, zombie.m_21223_());
+        assertFalse(zombie.getPersistentData().m_128441_("BleedingKatanaStacks"));
+
+        Mob other = spawn(EntityType.ZOMBIE, 3, 0, 0);
+        level.f_46441_.setSeed(1);
+        player.attack(other);
+        give(ModItems.CHAOS_CORE);
+        tick(120);
+        give(ModItems.BLEEDING_KATANA);
+        level.f_46441_.setSeed(1);
+        player.attack(other);
+        assertEquals(1, other.getPersistentData().m_128451_("BleedingKatanaStacks"));
     }
 
     @Test
@@ -270,7 +288,7 @@ class WeaponsTest extends ModTestBase {
         use();
         assertEquals("🌊 TSUNAMI REAP!", lastMessage());
         assertTrue(ahead.getPersistentData().m_128471_("Waterlogged"));
-        assertTrue(ahead.m_21223_() < 20 - 8);
+        assertEquals(20 - 8, ahead.m_21223_());
         assertEquals(200, player.m_36335_().getRemaining(scythe.m_41720_()));
 
         player.attack(aside);

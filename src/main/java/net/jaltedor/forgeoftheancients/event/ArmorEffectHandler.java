@@ -1,5 +1,6 @@
 package net.jaltedor.forgeoftheancients.event;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
@@ -17,7 +18,7 @@ public class ArmorEffectHandler {
     private static final int SHIELD_DURATION_TICKS = 700;
     private static final int SHIELD_AMOUNT = 6;
 
-    private static int heavenlyFeatherTickCounter = 0;
+    private static final String HEAVENLY_FEATHER_TICK_COUNTER = "HeavenlyFeatherTickCounter";
 
     public static void register(IEventBus modEventBus) {
         MinecraftForge.EVENT_BUS.register(ArmorEffectHandler.class);
@@ -44,14 +45,16 @@ public class ArmorEffectHandler {
                 }
             }
 
+            CompoundTag data = player.getPersistentData();
             if (isWearingFullHeavenlyFeatherSet(player)) {
-                heavenlyFeatherTickCounter++;
+                int heavenlyFeatherTickCounter = data.m_128451_(HEAVENLY_FEATHER_TICK_COUNTER) + 1;
+                data.m_128405_(HEAVENLY_FEATHER_TICK_COUNTER, heavenlyFeatherTickCounter);
                 if (heavenlyFeatherTickCounter >= SHIELD_DURATION_TICKS && player.m_6103_() <= 0) {
                     player.m_7911_(SHIELD_AMOUNT);
-                    heavenlyFeatherTickCounter = 0;
+                    data.m_128405_(HEAVENLY_FEATHER_TICK_COUNTER, 0);
                 }
             } else {
-                heavenlyFeatherTickCounter = 0;
+                data.m_128473_(HEAVENLY_FEATHER_TICK_COUNTER);
                 if (player.m_6103_() > 0 && !player.m_21023_(MobEffects.f_19617_)) {
                     player.m_7911_(0);
                 }

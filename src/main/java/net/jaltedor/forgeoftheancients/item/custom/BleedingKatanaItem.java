@@ -104,6 +104,7 @@ public class BleedingKatanaItem extends SwordItem {
         float baseDamage = (float)player.m_21133_(Attributes.f_22281_);
         float critBonus = baseDamage * 0.5f; // 50% extra damage on crit
 
+        target.f_19802_ = 0;
         target.m_6469_(level.m_269111_().m_269075_(player), critBonus);
 
         int totalCrits = tag.m_128451_(NBT_TOTAL_CRITS) + 1;
@@ -129,6 +130,7 @@ public class BleedingKatanaItem extends SwordItem {
     private void applyExecuteDamage(LivingEntity target, Player player, ItemStack stack, Level level) {
         CompoundTag tag = stack.m_41784_();
 
+        target.f_19802_ = 0;
         target.m_6469_(level.m_269111_().m_269075_(player), EXECUTE_BONUS_DAMAGE);
 
         if (!target.m_6084_()) { int totalExecutes = tag.m_128451_(NBT_TOTAL_EXECUTES) + 1;
@@ -151,7 +153,7 @@ public class BleedingKatanaItem extends SwordItem {
         CompoundTag tag = stack.m_41784_();
         long currentTime = level.m_46467_();
 
-        int stacks = targetData.m_128451_("BleedingKatanaStacks");
+        int stacks = getBleedStacks(target);
         int newStacks = Math.min(stacks + 1, MAX_BLEED_STACKS);
 
         targetData.m_128405_("BleedingKatanaStacks", newStacks);
@@ -278,7 +280,7 @@ public class BleedingKatanaItem extends SwordItem {
                     CompoundTag data = entity.getPersistentData();
                     return data.m_128403_("BleedingKatanaOwner") &&
                             data.m_128342_("BleedingKatanaOwner").equals(player.m_20148_()) &&
-                            getBleedStacks(entity) > 0;
+                            data.m_128441_("BleedingKatanaStacks");
                 });
 
         for (LivingEntity entity : entities) {
@@ -286,7 +288,7 @@ public class BleedingKatanaItem extends SwordItem {
             long currentTime = level.m_46467_();
 
             long lastTick = data.m_128454_("BleedingKatanaLastTick");
-            if (currentTime - lastTick >= BLEED_TICK_INTERVAL) {
+            if (currentTime - lastTick >= BLEED_TICK_INTERVAL && getBleedStacks(entity) > 0) {
                 int stacks = data.m_128451_("BleedingKatanaStacks");
                 float damage = BLEED_DAMAGE_PER_TICK * stacks;
 

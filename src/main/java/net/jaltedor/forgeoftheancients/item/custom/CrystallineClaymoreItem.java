@@ -71,6 +71,7 @@ public class CrystallineClaymoreItem extends SwordItem {
             // Bonus damage based on existing shards
             if (currentShards > 0) {
                 float bonusDamage = currentShards * SHARD_BONUS_DAMAGE;
+                target.f_19802_ = 0;
                 target.m_6469_(level.m_269111_().m_269075_(player), bonusDamage);
 
                 player.m_5661_(Component.m_237113_(

@@ -382,6 +382,7 @@ public class DarkSwordItem extends SwordItem
         CompoundTag stackTag = stack.m_41784_();
 
         // Bonus damage
+        target.f_19802_ = 0;
         target.m_6469_(level.m_269111_().m_269075_(player), MARKED_BONUS_DAMAGE);
 
         // Tracking zabití

@@ -111,6 +111,7 @@ public class DemonSlayerItem extends SwordItem {
         // Bonus damage against Undead and Nether mobs (always active)
         if (isUndeadOrNetherMob(target)) {
             if (attacker instanceof Player player) {
+                target.f_19802_ = 0;
                 target.m_6469_(level.m_269111_().m_269075_(player), UNDEAD_BONUS_DAMAGE);
 
                 // Visual effect

@@ -60,6 +60,7 @@ public class HellSwordItem extends SwordItem {
             applyBurnStacks(target, level);
 
             if (wasBurning) {
+                target.f_19802_ = 0;
                 target.m_6469_(level.m_269111_().m_269075_(player), BURNING_BONUS_DAMAGE);
 
                 float totalBurnDamage = tag.m_128457_(NBT_BURN_DAMAGE) + BURNING_BONUS_DAMAGE;

@@ -119,6 +119,8 @@ public class IceBladeItem extends SwordItem {
         // Check if target is frozen - deal bonus damage
         if (isFrozen(target)) {
             applyFrozenBonusDamage(target, player, level);
+            // The hit has landed now: a frozen enemy it killed shatters
+            onLeftClickEntity(stack, player, target);
         }
 
         // Check if target has freeze immunity - skip freeze chance roll
@@ -148,6 +150,7 @@ public class IceBladeItem extends SwordItem {
      * Deal bonus damage to frozen enemy.
      */
     private void applyFrozenBonusDamage(LivingEntity target, Player player, Level level) {
+        target.f_19802_ = 0;
         target.m_6469_(level.m_269111_().m_269075_(player), FROZEN_BONUS_DAMAGE);
 
         if (!level.f_46443_ && level instanceof ServerLevel serverLevel) {
@@ -184,6 +187,7 @@ public class IceBladeItem extends SwordItem {
         ));
 
         // Deal freeze damage
+        target.f_19802_ = 0;
         target.m_6469_(level.m_269111_().m_269075_(player), FREEZE_DAMAGE);
 
         // Mark target as frozen (for bonus damage and shatter effect)

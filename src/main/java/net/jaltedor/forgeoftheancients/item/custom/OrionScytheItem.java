@@ -85,6 +85,7 @@ public class OrionScytheItem extends SwordItem {
 
             // Try to trigger Starfire
             if (level.f_46441_.m_188501_() < STARFIRE_CHANCE) {
+                target.f_19802_ = 0;
                 triggerStarfire(stack, level, player, target);
             }
 

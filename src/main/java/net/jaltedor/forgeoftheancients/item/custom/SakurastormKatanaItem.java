@@ -6,6 +6,7 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -90,6 +91,7 @@ public class SakurastormKatanaItem extends SwordItem {
 
                 // Check for Sakura Dance trigger
                 if (consecutiveHits % DANCE_HIT_THRESHOLD == 0) {
+                    target.f_19802_ = 0;
                     triggerSakuraDance(stack, player, level);
                 }
 
@@ -153,12 +155,15 @@ public class SakurastormKatanaItem extends SwordItem {
         Vec3 direction = target.m_20154_().m_82542_(-1, 0, -1).m_82541_();
         Vec3 behindPos = targetPos.m_82549_(direction.m_82490_(2.0));
 
-        player.m_6021_(behindPos.f_82479_, behindPos.f_82480_, behindPos.f_82481_);
-        player.m_146922_((float) Math.toDegrees(Math.atan2(direction.f_82481_, direction.f_82479_)) - 90);
+        if (!isBlocked(level, behindPos)) {
+            player.m_6021_(behindPos.f_82479_, behindPos.f_82480_, behindPos.f_82481_);
+            player.m_146922_((float) Math.toDegrees(Math.atan2(direction.f_82481_, direction.f_82479_)) - 90);
+        }
 
         // Deal bonus counter damage to the target
         float baseDamage = (float) player.m_21133_(Attributes.f_22281_);
         float counterDamage = baseDamage * COUNTER_DAMAGE_MULTIPLIER;
+        target.f_19802_ = 0;
         target.m_6469_(level.m_269111_().m_269075_(player), counterDamage);
 
         // Visual effects
@@ -298,6 +303,7 @@ public class SakurastormKatanaItem extends SwordItem {
         // Dash through enemies
         List<LivingEntity> hitEnemies = new ArrayList<>();
         Vec3 startPos = player.m_20182_();
+        int dashSteps = DASH_DURATION;
 
         for (int i = 0; i < DASH_DURATION; i++) {
             Vec3 stepPos = startPos.m_82549_(dashVec.m_82490_(i));
@@ -320,10 +326,16 @@ public class SakurastormKatanaItem extends SwordItem {
             if (level instanceof ServerLevel serverLevel) {
                 spawnDashPetals(serverLevel, stepPos);
             }
+
+            // Stop short of a wall or slope
+            if (isBlocked(level, stepPos.m_82549_(dashVec).m_82549_(direction.m_82490_(0.5)))) {
+                dashSteps = i;
+                break;
+            }
         }
 
         // Apply final position
-        Vec3 endPos = startPos.m_82549_(direction.m_82490_(DASH_DISTANCE));
+        Vec3 endPos = startPos.m_82549_(direction.m_82490_(DASH_DISTANCE * dashSteps / DASH_DURATION));
         player.m_6021_(endPos.f_82479_, endPos.f_82480_, endPos.f_82481_);
 
         // Leave petal trail
@@ -468,6 +480,14 @@ public class SakurastormKatanaItem extends SwordItem {
         level.m_8767_(ParticleTypes.f_276452_,
             pos.f_82479_, pos.f_82480_ + 1, pos.f_82481_,
             3, 0.2, 0.2, 0.2, 0.1);
+    }
+
+    /**
+     * Check if a solid block stands at the feet or head of a player at this position
+     */
+    private boolean isBlocked(Level level, Vec3 pos) {
+        BlockPos feetPos = new BlockPos(Mth.m_14107_(pos.f_82479_), Mth.m_14107_(pos.f_82480_), Mth.m_14107_(pos.f_82481_));
+        return level.m_8055_(feetPos).m_280555_() || level.m_8055_(feetPos.m_7494_()).m_280555_();
     }
 
     /**

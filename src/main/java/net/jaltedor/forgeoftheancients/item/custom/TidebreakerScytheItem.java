@@ -1,5 +1,6 @@
 package net.jaltedor.forgeoftheancients.item.custom;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -107,6 +108,7 @@ public class TidebreakerScytheItem extends SwordItem {
             float depthBonus = calculateDepthBonus(player);
             if (depthBonus > 0) {
                 float baseDamage = (float) player.m_21133_(Attributes.f_22281_);
+                target.f_19802_ = 0;
                 target.m_6469_(level.m_269111_().m_269075_(player), baseDamage * depthBonus);
                 if (level instanceof ServerLevel serverLevel) {
                     spawnDepthEffect(serverLevel, target);
@@ -232,6 +234,7 @@ public class TidebreakerScytheItem extends SwordItem {
 
         if (bonus > 0) {
             float baseDamage = (float) player.m_21133_(Attributes.f_22281_);
+            target.f_19802_ = 0;
             target.m_6469_(level.m_269111_().m_269075_(player), baseDamage * bonus);
 
             if (level instanceof ServerLevel serverLevel) {
@@ -268,6 +271,7 @@ public class TidebreakerScytheItem extends SwordItem {
         CompoundTag tag = stack.m_41784_();
         Vec3 lookDirection = player.m_20154_();
         Vec3 startPos = player.m_20182_().m_82520_(0, 1, 0);
+        List<LivingEntity> waveHit = new ArrayList<>();
 
         for (int distance = 1; distance <= TSUNAMI_DISTANCE; distance++) {
             Vec3 wavePos = startPos.m_82549_(lookDirection.m_82490_(distance));
@@ -279,9 +283,11 @@ public class TidebreakerScytheItem extends SwordItem {
             List<LivingEntity> hitEnemies = level.m_6443_(LivingEntity.class, waveArea,
                     entity -> entity != player &&
                             entity.m_6084_() &&
+                            !waveHit.contains(entity) &&
                             !isAllyOf(player, entity));
 
             for (LivingEntity enemy : hitEnemies) {
+                waveHit.add(enemy);
                 float damage = TSUNAMI_DAMAGE;
 
                 if (isWaterlogged(enemy)) {

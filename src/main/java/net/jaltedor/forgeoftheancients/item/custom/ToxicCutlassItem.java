@@ -241,6 +241,7 @@ public class ToxicCutlassItem extends SwordItem {
 
         // Bonus damage to poisoned enemies
         if (wasPoisoned) {
+            target.f_19802_ = 0;
             target.m_6469_(level.m_269111_().m_269075_(player), POISONED_BONUS_DAMAGE);
 
             // Track bonus damage

@@ -16,6 +16,7 @@ import net.minecraft.world.scores.Team;
 public abstract class Entity {
     public float f_19789_;
     public boolean f_19864_;
+    public int f_19802_; // invulnerableTime: the mod resets it; the stand-in has no invulnerability frames
     private final EntityType<?> type;
     private final Level level;
     private final int id;
