@@ -75,7 +75,7 @@ public class CrystallineClaymoreItem extends SwordItem {
                 target.m_6469_(level.m_269111_().m_269075_(player), bonusDamage);
 
                 player.m_5661_(Component.m_237113_(
-                        "\ud83d\udc8e Crystal Strike! +" + bonusDamage + " (x" + currentShards + ")")
+                        "💎 Crystal Strike! +" + bonusDamage + " (x" + currentShards + ")")
                         .m_130940_(ChatFormatting.AQUA), true);
             }
 
@@ -105,7 +105,7 @@ public class CrystallineClaymoreItem extends SwordItem {
                 SoundEvents.f_144245_, SoundSource.PLAYERS, 0.6f, pitch);
 
         // Message
-        player.m_5661_(Component.m_237113_("\ud83d\udc8e Crystal x" + newShards)
+        player.m_5661_(Component.m_237113_("💎 Crystal x" + newShards)
                 .m_130940_(ChatFormatting.AQUA), true);
 
         // Visual: Glowing at max shards
@@ -185,7 +185,7 @@ public class CrystallineClaymoreItem extends SwordItem {
         List<LivingEntity> crystallized = findCrystallizedEnemies(level, player);
 
         if (crystallized.isEmpty()) {
-            player.m_5661_(Component.m_237113_("\ud83d\udc8e No crystallized enemies nearby!")
+            player.m_5661_(Component.m_237113_("💎 No crystallized enemies nearby!")
                     .m_130940_(ChatFormatting.GRAY), true);
             return;
         }
@@ -269,9 +269,9 @@ public class CrystallineClaymoreItem extends SwordItem {
         }
 
         // Message
-        String message = "\ud83d\udc8e Shatterpoint! " + shatteredEnemies.size() + " shattered";
+        String message = "💎 Shatterpoint! " + shatteredEnemies.size() + " shattered";
         if (resonance) {
-            message += " \u26a1 RESONANCE!";
+            message += " ⚡ RESONANCE!";
         }
         player.m_5661_(Component.m_237113_(message)
                 .m_130944_(resonance ? ChatFormatting.GOLD : ChatFormatting.AQUA, ChatFormatting.BOLD), true);
@@ -398,7 +398,7 @@ public class CrystallineClaymoreItem extends SwordItem {
             }
         }
 
-        player.m_5661_(Component.m_237113_("\u26a1 PRISMATIC RESONANCE ACTIVE!")
+        player.m_5661_(Component.m_237113_("⚡ PRISMATIC RESONANCE ACTIVE!")
                 .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD), true);
     }
 
@@ -426,9 +426,9 @@ public class CrystallineClaymoreItem extends SwordItem {
                         }
                     }
 
-                    String message = "\ud83d\udc8e " + crystallized.size() + " crystallized";
+                    String message = "💎 " + crystallized.size() + " crystallized";
                     if (maxCrystalCount >= RESONANCE_THRESHOLD) {
-                        message += " \u26a1 RESONANCE READY!";
+                        message += " ⚡ RESONANCE READY!";
                     }
 
                     player.m_5661_(Component.m_237113_(message)
@@ -455,53 +455,53 @@ public class CrystallineClaymoreItem extends SwordItem {
         int pulseColor = Mth.m_14169_(0.55f, 0.7f, 0.8f + pulse * 0.2f);
 
         tooltip.add(Component.m_237119_());
-        tooltip.add(TooltipUtils.createBorderLine("\ud83d\udc8e", 32, pulseColor));
+        tooltip.add(TooltipUtils.createBorderLine("💎", 32, pulseColor));
         tooltip.add(Component.m_237119_());
 
         // Ability
-        tooltip.add(createTooltipLine("\ud83d\udc8e Crystal Growth", ChatFormatting.AQUA, true));
-        tooltip.add(createTooltipLine("  \u25b8 Apply crystal shards on hit (max 5)", ChatFormatting.GRAY, false));
-        tooltip.add(createTooltipLine("  \u25b8 +1.0 damage per shard (from all sources)", ChatFormatting.GRAY, false));
-        tooltip.add(createTooltipLine("  \u25b8 Shards last 10 seconds", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("💎 Crystal Growth", ChatFormatting.AQUA, true));
+        tooltip.add(createTooltipLine("  ▸ Apply crystal shards on hit (max 5)", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("  ▸ +1.0 damage per shard (from all sources)", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("  ▸ Shards last 10 seconds", ChatFormatting.GRAY, false));
         tooltip.add(Component.m_237119_());
 
-        tooltip.add(createTooltipLine("\ud83d\udc8e Shatterpoint", ChatFormatting.LIGHT_PURPLE, true));
-        tooltip.add(createTooltipLine("  \u25b8 Detonate all crystals (10 blocks)", ChatFormatting.GRAY, false));
-        tooltip.add(createTooltipLine("  \u25b8 3.0 damage per shard", ChatFormatting.GRAY, false));
-        tooltip.add(createTooltipLine("  \u25b8 Blinds enemies (3s)", ChatFormatting.GRAY, false));
-        tooltip.add(createTooltipLine("  \u25b8 3+ shard enemies chain to nearby", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("💎 Shatterpoint", ChatFormatting.LIGHT_PURPLE, true));
+        tooltip.add(createTooltipLine("  ▸ Detonate all crystals (10 blocks)", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("  ▸ 3.0 damage per shard", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("  ▸ Blinds enemies (3s)", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("  ▸ 3+ shard enemies chain to nearby", ChatFormatting.GRAY, false));
         tooltip.add(Component.m_237119_());
 
-        tooltip.add(createTooltipLine("\u26a1 Prismatic Resonance", ChatFormatting.GOLD, true));
-        tooltip.add(createTooltipLine("  \u25b8 Active when 3+ enemies have max crystals", ChatFormatting.GRAY, false));
-        tooltip.add(createTooltipLine("  \u25b8 Shatterpoint deals 50% more damage", ChatFormatting.GRAY, false));
-        tooltip.add(createTooltipLine("  \u25b8 Grants Haste III + Speed II (8s)", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("⚡ Prismatic Resonance", ChatFormatting.GOLD, true));
+        tooltip.add(createTooltipLine("  ▸ Active when 3+ enemies have max crystals", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("  ▸ Shatterpoint deals 50% more damage", ChatFormatting.GRAY, false));
+        tooltip.add(createTooltipLine("  ▸ Grants Haste III + Speed II (8s)", ChatFormatting.GRAY, false));
         tooltip.add(Component.m_237119_());
 
         // Stats
-        tooltip.add(createStatLine("\ud83d\udc8e Max Shards", "5"));
-        tooltip.add(createStatLine("\u23e3 Shatter Radius", "10 blocks"));
-        tooltip.add(createStatLine("\ud83d\udd17 Chain Range", "6 blocks"));
-        tooltip.add(createStatLine("\u231b Cooldown", "15s"));
+        tooltip.add(createStatLine("💎 Max Shards", "5"));
+        tooltip.add(createStatLine("⏣ Shatter Radius", "10 blocks"));
+        tooltip.add(createStatLine("🔗 Chain Range", "6 blocks"));
+        tooltip.add(createStatLine("⌛ Cooldown", "15s"));
 
         // Statistics
         if (totalShatters > 0 || resonanceCount > 0) {
             tooltip.add(Component.m_237119_());
             tooltip.add(createTooltipLine("  Statistics:", ChatFormatting.DARK_GRAY, true));
             if (totalShatters > 0) {
-                tooltip.add(Component.m_237113_("    \u2022 Shatterpoints: " + totalShatters)
+                tooltip.add(Component.m_237113_("    • Shatterpoints: " + totalShatters)
                         .m_130940_(ChatFormatting.GRAY));
             }
             if (crystalsApplied > 0) {
-                tooltip.add(Component.m_237113_("    \u2022 Crystals Applied: " + crystalsApplied)
+                tooltip.add(Component.m_237113_("    • Crystals Applied: " + crystalsApplied)
                         .m_130940_(ChatFormatting.GRAY));
             }
             if (resonanceCount > 0) {
-                tooltip.add(Component.m_237113_("    \u2022 Resonances: " + resonanceCount)
+                tooltip.add(Component.m_237113_("    • Resonances: " + resonanceCount)
                         .m_130940_(ChatFormatting.GRAY));
             }
             if (shatterDamage > 0) {
-                tooltip.add(Component.m_237113_("    \u2022 Shatter Damage: " + String.format("%.0f", shatterDamage))
+                tooltip.add(Component.m_237113_("    • Shatter Damage: " + String.format("%.0f", shatterDamage))
                         .m_130940_(ChatFormatting.GRAY));
             }
         }
@@ -510,7 +510,7 @@ public class CrystallineClaymoreItem extends SwordItem {
         tooltip.add(Component.m_237113_("\"Forged from the heart of a fallen star\"")
                 .m_130944_(ChatFormatting.DARK_AQUA, ChatFormatting.ITALIC));
 
-        tooltip.add(TooltipUtils.createBorderLine("\ud83d\udc8e", 32, pulseColor));
+        tooltip.add(TooltipUtils.createBorderLine("💎", 32, pulseColor));
     }
 
     private MutableComponent createTooltipLine(String text, ChatFormatting color, boolean bold) {

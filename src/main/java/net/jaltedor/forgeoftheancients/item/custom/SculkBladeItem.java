@@ -303,8 +303,8 @@ public class SculkBladeItem extends SwordItem {
 
         // Stats
         tooltip.add(createStatLine("⏣ Radius", String.valueOf(EFFECT_RADIUS) + " blocks"));
-        tooltip.add(createStatLine("\uD83D\uDCA5 Pulse Damage", String.valueOf(SCULK_PULSE_DAMAGE)));
-        tooltip.add(createStatLine("\uD83D\uDC9A Soul Heal", SOUL_HARVEST_HEAL + " HP"));
+        tooltip.add(createStatLine("💥 Pulse Damage", String.valueOf(SCULK_PULSE_DAMAGE)));
+        tooltip.add(createStatLine("💚 Soul Heal", SOUL_HARVEST_HEAL + " HP"));
         tooltip.add(createStatLine("⌛ Cooldown", (COOLDOWN_TICKS / 20) + "s"));
 
         // Statistics
