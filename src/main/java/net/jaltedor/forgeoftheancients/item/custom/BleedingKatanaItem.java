@@ -118,7 +118,7 @@ public class BleedingKatanaItem extends SwordItem {
                 SoundEvents.f_12313_, SoundSource.PLAYERS, 1.0f, 1.2f);
 
         player.m_5661_(Component.m_237113_("⚔ CRITICAL! +" + String.format("%.1f", critBonus))
-                .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD}), true);
+                .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD), true);
     }
 
     // === EXECUTE ===
@@ -133,7 +133,8 @@ public class BleedingKatanaItem extends SwordItem {
         target.f_19802_ = 0;
         target.m_6469_(level.m_269111_().m_269075_(player), EXECUTE_BONUS_DAMAGE);
 
-        if (!target.m_6084_()) { int totalExecutes = tag.m_128451_(NBT_TOTAL_EXECUTES) + 1;
+        if (!target.m_6084_()) {
+            int totalExecutes = tag.m_128451_(NBT_TOTAL_EXECUTES) + 1;
             tag.m_128405_(NBT_TOTAL_EXECUTES, totalExecutes);
         }
 
@@ -144,7 +145,7 @@ public class BleedingKatanaItem extends SwordItem {
         }
 
         player.m_5661_(Component.m_237113_("☠ EXECUTE! +4.0")
-                .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.BOLD}), true);
+                .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD), true);
     }
 
     // === BLEEDING ATTACKS ===
@@ -202,7 +203,7 @@ public class BleedingKatanaItem extends SwordItem {
                 SoundEvents.f_12321_, SoundSource.PLAYERS, 0.5f, 1.5f);
 
         player.m_5661_(Component.m_237113_("♥ +" + String.format("%.1f", healAmount) + " HP")
-                .m_130944_(new ChatFormatting[]{ChatFormatting.RED, ChatFormatting.BOLD}), true);
+                .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD), true);
     }
 
     // === HELPER: Get Bleed Stacks ===
@@ -378,7 +379,7 @@ public class BleedingKatanaItem extends SwordItem {
 
         tooltip.add(Component.m_237119_());
         tooltip.add(Component.m_237113_("\"The blade drinks deep of your foe's vitality\"")
-                .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+                .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
         tooltip.add(TooltipUtils.createBorderLine("🩸", 32, pulseColor));
     }
 

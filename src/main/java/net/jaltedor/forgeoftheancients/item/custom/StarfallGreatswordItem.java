@@ -302,7 +302,7 @@ public class StarfallGreatswordItem extends SwordItem {
             tooltip.add(Component.m_237113_("  ⚡ ")
                     .m_130940_(ChatFormatting.YELLOW)
                     .m_7220_(Component.m_237113_("Currently Marked: " + markCount + "/" + MAX_MARKS)
-                            .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD})));
+                            .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)));
         } else {
             tooltip.add(createTooltipLine("  ○ No enemies marked", ChatFormatting.DARK_GRAY, false));
         }
@@ -317,7 +317,7 @@ public class StarfallGreatswordItem extends SwordItem {
         tooltip.add(Component.m_237119_());
 
         tooltip.add(Component.m_237113_("\"When the heavens rain destruction\"")
-                .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC}));
+                .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
 
         tooltip.add(TooltipUtils.createBorderLine("⭐", 32, pulseColor));
     }
