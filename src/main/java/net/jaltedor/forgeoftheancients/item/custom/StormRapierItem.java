@@ -11,6 +11,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -30,6 +31,7 @@ import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.jaltedor.forgeoftheancients.util.TooltipUtils;
 
@@ -141,7 +143,7 @@ public class StormRapierItem extends SwordItem {
     }
 
     private List<LivingEntity> findTargets(Level level, Player player, Vec3 center) {
-        net.minecraft.world.phys.AABB searchArea = new net.minecraft.world.phys.AABB(
+        AABB searchArea = new AABB(
                 center.f_82479_ - SEARCH_RADIUS, center.f_82480_ - SEARCH_HEIGHT, center.f_82481_ - SEARCH_RADIUS,
                 center.f_82479_ + SEARCH_RADIUS, center.f_82480_ + SEARCH_HEIGHT, center.f_82481_ + SEARCH_RADIUS
         );
@@ -318,11 +320,11 @@ public class StormRapierItem extends SwordItem {
         tooltip.add(TooltipUtils.createBorderLine("⚡", 32, pulseColor));
     }
 
-    private net.minecraft.network.chat.MutableComponent createTooltipLine(String text, ChatFormatting color, boolean bold) {
+    private MutableComponent createTooltipLine(String text, ChatFormatting color, boolean bold) {
         return Component.m_237113_(text).m_130938_(style -> style.m_131140_(color).m_131136_(bold));
     }
 
-    private net.minecraft.network.chat.MutableComponent createStatLine(String label, String value) {
+    private MutableComponent createStatLine(String label, String value) {
         return Component.m_237113_("  ")
                 .m_7220_(Component.m_237113_(label + ": ").m_130940_(ChatFormatting.DARK_AQUA))
                 .m_7220_(Component.m_237113_(value).m_130940_(ChatFormatting.AQUA));

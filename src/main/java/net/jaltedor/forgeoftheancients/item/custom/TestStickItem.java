@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -21,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class TestStickItem extends SwordItem {
@@ -169,7 +171,7 @@ public class TestStickItem extends SwordItem {
             }
 
             // Schedule meteor impact
-            serverLevel.m_7654_().m_6937_(new net.minecraft.server.TickTask(
+            serverLevel.m_7654_().m_6937_(new TickTask(
                     serverLevel.m_7654_().m_129921_() + 30,
                     () -> {
                         if (target.m_6084_()) {
@@ -200,7 +202,7 @@ public class TestStickItem extends SwordItem {
         level.m_254849_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_, METEOR_EXPLOSION_POWER, Level.ExplosionInteraction.NONE);
 
         // Area damage
-        net.minecraft.world.phys.AABB area = new net.minecraft.world.phys.AABB(
+        AABB area = new AABB(
                 pos.f_82479_ - 3, pos.f_82480_ - 2, pos.f_82481_ - 3,
                 pos.f_82479_ + 3, pos.f_82480_ + 3, pos.f_82481_ + 3
         );
