@@ -244,8 +244,8 @@ public class HellSwordItem extends SwordItem {
 
     @Override
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
-        if (!level.f_46443_ && entity instanceof Player) {
-            if (selected && entity instanceof Player player && level instanceof ServerLevel) {
+        if (!level.f_46443_ && entity instanceof Player player) {
+            if (selected && level instanceof ServerLevel) {
                 Vec3 start = player.m_146892_();
                 Vec3 end = start.m_82549_(player.m_20154_().m_82490_(5.0));
                 List<LivingEntity> entities = level.m_6443_(LivingEntity.class,

@@ -302,7 +302,7 @@ public class SculkBladeItem extends SwordItem {
         tooltip.add(Component.m_237119_());
 
         // Stats
-        tooltip.add(createStatLine("⏣ Radius", String.valueOf(EFFECT_RADIUS) + " blocks"));
+        tooltip.add(createStatLine("⏣ Radius", EFFECT_RADIUS + " blocks"));
         tooltip.add(createStatLine("💥 Pulse Damage", String.valueOf(SCULK_PULSE_DAMAGE)));
         tooltip.add(createStatLine("💚 Soul Heal", SOUL_HARVEST_HEAL + " HP"));
         tooltip.add(createStatLine("⌛ Cooldown", (COOLDOWN_TICKS / 20) + "s"));

@@ -6,7 +6,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -231,7 +230,7 @@ public class VoidreaverGreatswordItem extends SwordItem {
             Vec3 motion = new Vec3(center.f_82479_ - x, center.f_82480_ - y, center.f_82481_ - z).m_82541_().m_82490_(0.15);
             
             try {
-                level.m_8767_((SimpleParticleType) ModParticles.VOID_VORTEX.get(), x, y, z,
+                level.m_8767_(ModParticles.VOID_VORTEX.get(), x, y, z,
                     1, motion.f_82479_, motion.f_82480_, motion.f_82481_, 0.05);
             } catch (Exception e) {
                 level.m_8767_(ParticleTypes.f_123789_, x, y, z, 1,
