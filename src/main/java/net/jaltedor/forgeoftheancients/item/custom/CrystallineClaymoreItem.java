@@ -110,7 +110,7 @@ public class CrystallineClaymoreItem extends SwordItem {
 
         // Visual: Glowing at max shards
         if (newShards >= MAX_CRYSTAL_SHARDS) {
-            target.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 200, 0, false, false));
+            target.m_7292_(new MobEffectInstance(MobEffects.f_19619_, CRYSTAL_DURATION, 0, false, false));
         }
     }
 

@@ -92,7 +92,7 @@ public class DemonSlayerItem extends SwordItem {
                             .m_130940_(ChatFormatting.BOLD),
                     true);
 
-            player.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 200, 0, false, false));
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19607_, BASE_MODE_DURATION, 0, false, false));
 
             stack.m_41622_(1, player, p -> p.m_21190_(hand));
             player.m_36335_().m_41524_(this, COOLDOWN_TICKS);

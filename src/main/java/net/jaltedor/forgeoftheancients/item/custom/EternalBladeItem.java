@@ -257,12 +257,12 @@ public class EternalBladeItem extends SwordItem {
                 }
             }
 
-            int burstCount = comboCount >= 3 ? 30 : 15;
+            int burstCount = comboCount >= COMBO_BONUS_THRESHOLD ? 30 : 15;
             serverLevel.m_8767_(ParticleTypes.f_123745_,
                     end.f_82479_, end.f_82480_ + 1, end.f_82481_,
                     burstCount, 0.5, 0.5, 0.5, 0.1);
 
-            if (comboCount >= 3) {
+            if (comboCount >= COMBO_BONUS_THRESHOLD) {
                 serverLevel.m_8767_(ParticleTypes.f_123747_,
                         end.f_82479_, end.f_82480_ + 1, end.f_82481_,
                         1, 0, 0, 0, 0);

@@ -291,7 +291,7 @@ public class TidebreakerScytheItem extends SwordItem {
                 float damage = TSUNAMI_DAMAGE;
 
                 if (isWaterlogged(enemy)) {
-                    damage *= 2;
+                    damage *= WATERLOGGED_DAMAGE_MULTIPLIER;
                 }
 
                 enemy.m_6469_(level.m_269111_().m_269075_(player), damage);
@@ -643,7 +643,7 @@ public class TidebreakerScytheItem extends SwordItem {
                         e -> e != player && e.m_6084_() && isWaterlogged(e));
 
                 for (LivingEntity enemy : waterlogged) {
-                    enemy.m_6469_(level.m_269111_().m_269063_(), 0.5f);
+                    enemy.m_6469_(level.m_269111_().m_269063_(), WATERLOGGED_DAMAGE_PER_TICK);
 
                     if (level instanceof ServerLevel serverLevel) {
                         spawnWaterloggedEffect(serverLevel, enemy);
