@@ -289,8 +289,8 @@ public class BleedingKatanaItem extends SwordItem {
             long currentTime = level.m_46467_();
 
             long lastTick = data.m_128454_("BleedingKatanaLastTick");
-            if (currentTime - lastTick >= BLEED_TICK_INTERVAL && getBleedStacks(entity) > 0) {
-                int stacks = data.m_128451_("BleedingKatanaStacks");
+            int stacks = getBleedStacks(entity);
+            if (currentTime - lastTick >= BLEED_TICK_INTERVAL && stacks > 0) {
                 float damage = BLEED_DAMAGE_PER_TICK * stacks;
 
                 entity.m_6469_(level.m_269111_().m_269075_(player), damage);
