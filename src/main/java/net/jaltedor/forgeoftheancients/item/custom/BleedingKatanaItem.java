@@ -263,7 +263,7 @@ public class BleedingKatanaItem extends SwordItem {
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         if (!level.f_46443_ && entity instanceof Player player) {
             long gameTime = level.m_46467_();
-            if (gameTime % 20 == 0) {
+            if (gameTime % BLEED_TICK_INTERVAL == 0) {
                 processBleedingDamage(level, player);
             }
             super.m_6883_(stack, level, entity, slot, selected);
