@@ -56,6 +56,17 @@ class TooltipTest extends ModTestBase {
     }
 
     @Test
+    void statisticsAndCooldownFollowWhatTheStackRecorded() {
+        ItemStack katana = new ItemStack(ModItems.BLEEDING_KATANA.get());
+        katana.m_41784_().m_128405_("TotalExecutes", 1);
+        assertTrue(tooltip(katana).contains("    • Executes: 1"));
+
+        ItemStack blade = new ItemStack(ModItems.ICE_BLADE.get());
+        blade.m_41784_().m_128356_("LastFreeze", 100);
+        assertTrue(blade.getTooltipLines(null).stream().map(Component::getString).toList().contains("  ✓ Ready to freeze"));
+    }
+
+    @Test
     void theBorderLineIsInTheGivenColor() {
         Component line = TooltipUtils.createBorderLine("❄", 32, 0x33CCFF);
 

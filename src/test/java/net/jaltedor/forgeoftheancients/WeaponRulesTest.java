@@ -83,9 +83,28 @@ class WeaponRulesTest extends ModTestBase {
         assertEquals(0, player.m_20189_());
         assertFalse(player.m_36335_().m_41519_(sword.m_41720_()));
 
+        level.setBlock(new BlockPos(0, 1, 1), BlockState.STONE);
+        assertEquals(InteractionResult.FAIL, use());
+        assertEquals(0, player.m_20189_());
+        level.setBlock(new BlockPos(0, 1, 1), BlockState.AIR);
+
         level.setBlock(new BlockPos(0, 1, 6), BlockState.STONE);
         use();
         assertEquals(5.5, player.m_20189_());
+    }
+
+    @Test
+    void eternalBladeRefusesToDashIntoAWallAndSlowsBeforeLava() {
+        ItemStack blade = give(ModItems.ETERNAL_BLADE);
+        level.setBlock(new BlockPos(0, 0, 1), BlockState.STONE);
+        use();
+        assertEquals("⚠ Blocked! Cannot dash", lastMessage());
+        assertFalse(player.m_36335_().m_41519_(blade.m_41720_()));
+
+        level.setBlock(new BlockPos(0, 0, 1), BlockState.AIR);
+        level.setBlock(new BlockPos(0, -1, 5), BlockState.LAVA);
+        use();
+        assertEquals(1.5 * 4.1 / 10, player.m_20184_().f_82481_, 1e-3);
     }
 
     @Test

@@ -8,6 +8,7 @@ import net.jaltedor.forgeoftheancients.item.ModItems;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -52,17 +53,27 @@ class WeaponsTest extends ModTestBase {
         player.attack(zombie);
         assertEquals(16 - 10 - 2, zombie.m_21223_());
         assertEquals("🔥 Burn! +2.0", lastMessage());
+
+        Mob later = spawn(EntityType.ZOMBIE, 3, 0, 0);
+        player.attack(later);
+        give(ModItems.CHAOS_CORE);
+        tick(121);
+        give(ModItems.HELL_SWORD);
+        player.attack(later);
+        assertEquals(1, later.getPersistentData().m_128451_("HellSwordBurnStacks"));
     }
 
     @Test
-    void stormRapierCallsLightningOnTheNearestEnemy() {
+    void stormRapierCallsLightningOnTheNearestEnemyAndChainsItOnce() {
         give(ModItems.STORM_RAPIER);
         Mob zombie = spawn(EntityType.ZOMBIE, 0, 0, 6);
+        Mob chained = spawn(EntityType.ZOMBIE, 0, 0, 11);
 
         use();
-        assertEquals("⚡ Thunderstrike! 1 struck", lastMessage());
+        assertEquals("⚡ Thunderstrike! 1 struck (+1 chained)", lastMessage());
         tick(1);
         assertEquals(20 - 8, zombie.m_21223_());
+        assertEquals(20 - 8 * 0.7f, chained.m_21223_());
         assertTrue(zombie.m_6060_());
         assertEquals(20, player.m_21223_());
         assertTrue(player.m_21023_(MobEffects.f_19596_));
@@ -101,6 +112,10 @@ class WeaponsTest extends ModTestBase {
         player.attack(zombie);
         assertEquals(20 - 9 - 2, zombie.m_21223_());
         assertEquals(160 + 40, zombie.m_21124_(MobEffects.f_19614_).m_19557_());
+
+        zombie.m_21195_(MobEffects.f_19614_);
+        player.attack(zombie);
+        assertTrue(zombie.m_21023_(MobEffects.f_19614_));
     }
 
     @Test
@@ -109,6 +124,8 @@ class WeaponsTest extends ModTestBase {
         Mob zombie = spawn(EntityType.ZOMBIE, 0, 0, 3);
 
         use();
+        tick(1);
+        assertEquals("◆ Sculk Power! 1 enemies weakened", lastMessage());
         assertEquals(3, player.m_21124_(MobEffects.f_19600_).m_19564_());
         assertEquals(20 - 6, zombie.m_21223_());
         assertEquals(2, zombie.m_21124_(MobEffects.f_19613_).m_19564_());
@@ -145,6 +162,12 @@ class WeaponsTest extends ModTestBase {
         level.f_46441_.setSeed(1);
         player.attack(other);
         assertEquals(1, other.getPersistentData().m_128451_("BleedingKatanaStacks"));
+
+        Mob dying = spawn(EntityType.ZOMBIE, -3, 0, 0);
+        dying.setHealth(5);
+        ItemStack katana = give(ModItems.BLEEDING_KATANA);
+        player.attack(dying);
+        assertFalse(katana.m_41784_().m_128441_("TotalExecutes"));
     }
 
     @Test
@@ -161,6 +184,11 @@ class WeaponsTest extends ModTestBase {
         assertFalse(player.causeFallDamage(20));
         assertEquals(20, player.m_21223_());
         assertEquals(1, sword.m_41784_().m_128451_("FallSaves"));
+
+        give(ModItems.CHAOS_CORE);
+        player.setItemSlot(EquipmentSlot.OFFHAND, sword);
+        assertFalse(player.causeFallDamage(20));
+        assertEquals(2, sword.m_41784_().m_128451_("FallSaves"));
     }
 
     @Test
@@ -270,7 +298,9 @@ class WeaponsTest extends ModTestBase {
         assertEquals("🌸 PERFECT COUNTER!", lastMessage());
         assertFalse(facing.m_6084_());
         assertEquals(4, player.m_20189_(), 1e-6);
+        assertEquals(-1, player.m_20154_().f_82481_, 1e-6);
 
+        player.m_146922_(0);
         player.setShiftKeyDown(false);
         use();
         assertEquals("🌸 Thousand Petal Cut! ×1", lastMessage());
@@ -291,11 +321,18 @@ class WeaponsTest extends ModTestBase {
         assertEquals(20 - 8, ahead.m_21223_());
         assertEquals(200, player.m_36335_().getRemaining(scythe.m_41720_()));
 
+        tick(1);
         player.attack(aside);
         assertEquals(3, aside.m_21124_(MobEffects.f_19597_).m_19564_());
         assertEquals(20 - 11 - 5.5f, aside.m_21223_());
+        assertEquals("💀 EXECUTE READY! (Sneak + Right-click)", lastMessage());
         tick(1);
         assertTrue(player.m_21023_(MobEffects.f_19608_));
+
+        player.messages.clear();
+        player.attack(ahead);
+        assertFalse(ahead.m_6084_());
+        assertTrue(player.messages.stream().noneMatch(message -> message.getString().startsWith("💀 EXECUTE")));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class BleedingKatanaItem extends SwordItem {
             }
 
             // === EXECUTE CHECK ===
-            if (isExecuteRange(target)) {
+            if (target.m_6084_() && isExecuteRange(target)) {
                 applyExecuteDamage(target, player, stack, level);
             }
 
@@ -354,7 +354,7 @@ public class BleedingKatanaItem extends SwordItem {
         tooltip.add(createStatLine("⏱ Bleed Duration", "5s"));
         tooltip.add(createStatLine("💀 Max Stacks", String.valueOf(MAX_BLEED_STACKS)));
         tooltip.add(createStatLine("⌛ Heal Cooldown", "1s"));
-        if (totalHeals > 0 || totalBleeds > 0 || totalCrits > 0) {
+        if (totalHeals > 0 || totalBleeds > 0 || totalCrits > 0 || totalExecutes > 0) {
             tooltip.add(Component.m_237119_());
 
             tooltip.add(createTooltipLine("  Statistics:", ChatFormatting.DARK_GRAY, true));

@@ -151,6 +151,10 @@ public class DarkSwordItem extends SwordItem
             }
         }
 
+        if (actualDistance <= 0) {
+            return null;
+        }
+
         Vec3 targetPos = startPos.m_82549_(lookVec.m_82490_(actualDistance));
 
         // Nájdi bezpečnú Y pozíciu (ignoruj lávu a vzduch)

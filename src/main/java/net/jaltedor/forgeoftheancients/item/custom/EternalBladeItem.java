@@ -159,7 +159,7 @@ public class EternalBladeItem extends SwordItem {
             }
         }
 
-        return Math.max(1.0F, maxDistance);
+        return maxDistance;
     }
 
     private Vec3 performSafeDash(Level level, Player player, Vec3 direction,
@@ -167,7 +167,7 @@ public class EternalBladeItem extends SwordItem {
         Vec3 startPos = player.m_20182_();
         Vec3 targetPos = startPos.m_82549_(direction.m_82490_(distance));
 
-        Vec3 dashVelocity = direction.m_82490_(DASH_SPEED);
+        Vec3 dashVelocity = direction.m_82490_(DASH_SPEED * distance / MAX_DASH_DISTANCE);
         player.m_20334_(dashVelocity.f_82479_, dashVelocity.f_82480_ * 0.5, dashVelocity.f_82481_);
         player.f_19864_ = true;
         player.f_19789_ = 0;

@@ -272,6 +272,8 @@ public class HeavenlySwordItem extends SwordItem {
         if (offHand.m_41720_() instanceof HeavenlySwordItem) {
             CompoundTag tag = offHand.m_41784_();
             if (tag.m_128471_(NBT_BLESSING_ACTIVE)) {
+                int fallSaves = tag.m_128451_(NBT_FALL_SAVES);
+                tag.m_128405_(NBT_FALL_SAVES, fallSaves + 1);
                 return true;
             }
         }

@@ -90,7 +90,7 @@ public class HellSwordItem extends SwordItem {
 
     private void applyBurnStacks(LivingEntity target, Level level) {
         CompoundTag data = target.getPersistentData();
-        int burnStacks = data.m_128451_("HellSwordBurnStacks");
+        int burnStacks = getBurnStacks(target);
         int newStacks = Math.min(burnStacks + 1, MAX_BURN_STACKS);
 
         data.m_128405_("HellSwordBurnStacks", newStacks);

@@ -459,7 +459,7 @@ public class IceBladeItem extends SwordItem {
         int freezeCount = tag.m_128451_(NBT_FREEZE_COUNT);
         long currentTime = (level != null) ? level.m_46467_() : 0L;
         long lastFreeze = tag.m_128454_(NBT_LAST_FREEZE);
-        boolean onCooldown = (currentTime - lastFreeze) < FREEZE_COOLDOWN;
+        boolean onCooldown = level != null && (currentTime - lastFreeze) < FREEZE_COOLDOWN;
         float pulse = 0.7f + 0.3f * Mth.m_14031_(currentTime * 0.2f);
         int pulseColor = Mth.m_14169_(0.55f, 0.8f, pulse * 0.9f);
 

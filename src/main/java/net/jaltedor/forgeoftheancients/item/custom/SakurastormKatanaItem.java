@@ -157,7 +157,7 @@ public class SakurastormKatanaItem extends SwordItem {
 
         if (!isBlocked(level, behindPos)) {
             player.m_6021_(behindPos.f_82479_, behindPos.f_82480_, behindPos.f_82481_);
-            player.m_146922_((float) Math.toDegrees(Math.atan2(direction.f_82481_, direction.f_82479_)) - 90);
+            player.m_146922_((float) Math.toDegrees(Math.atan2(direction.f_82481_, direction.f_82479_)) + 90);
         }
 
         // Deal bonus counter damage to the target
@@ -398,10 +398,10 @@ public class SakurastormKatanaItem extends SwordItem {
                 Math.sin(angle) * radius
             );
 
-            center.m_82549_(offset);
+            Vec3 petalPos = center.m_82549_(offset);
 
             level.m_8767_(ParticleTypes.f_276452_,
-                center.f_82479_, center.f_82480_ + 1, center.f_82481_,
+                petalPos.f_82479_, petalPos.f_82480_ + 1, petalPos.f_82481_,
                 2, Math.cos(angle) * 0.5, 0.5, Math.sin(angle) * 0.5, 0.3);
         }
 

@@ -249,7 +249,7 @@ public class SculkBladeItem extends SwordItem {
             long soulModeEnd = tag.m_128454_(NBT_SOUL_MODE_END);
 
             // Show active soul harvest effect
-            if (selected && currentTime < soulModeEnd) {
+            if (selected && currentTime < soulModeEnd && (soulModeEnd - currentTime) % 20 == 0) {
                 int secondsLeft = (int)((soulModeEnd - currentTime) / 20);
                 player.m_5661_(
                         Component.m_237113_("◆ Soul Harvesting: " + secondsLeft + "s")

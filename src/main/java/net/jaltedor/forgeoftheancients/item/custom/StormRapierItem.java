@@ -101,7 +101,7 @@ public class StormRapierItem extends SwordItem {
         for (int i = 0; i < targetsToStrike; i++) {
             LivingEntity target = targets.get(i);
 
-            if (strikeLightning(level, target, LIGHTNING_DAMAGE)) {
+            if (!struckEntities.contains(target) && strikeLightning(level, target, LIGHTNING_DAMAGE)) {
                 struckEntities.add(target);
                 totalDamage += LIGHTNING_DAMAGE;
 
@@ -130,7 +130,7 @@ public class StormRapierItem extends SwordItem {
         level.m_6263_(null, playerPos.f_82479_, playerPos.f_82480_, playerPos.f_82481_,
                 SoundEvents.f_12090_, SoundSource.WEATHER, 1.5f, 1.0f);
 
-        String message = totalStrikes + " struck";
+        String message = (totalStrikes - chainCount) + " struck";
         if (chainCount > 0) {
             message += " (+" + chainCount + " chained)";
         }

@@ -119,11 +119,9 @@ public class TidebreakerScytheItem extends SwordItem {
                 chainWaterTentacles(target, player, level);
             }
 
-            if (isWaterlogged(target) && target.m_21223_() / target.m_21233_() <= EXECUTE_THRESHOLD) {
-                if (level.m_46467_() % 20 == 0) {
-                    player.m_5661_(Component.m_237113_("💀 EXECUTE READY! (Sneak + Right-click)")
-                            .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD), true);
-                }
+            if (isWaterlogged(target) && target.m_6084_() && target.m_21223_() / target.m_21233_() <= EXECUTE_THRESHOLD) {
+                player.m_5661_(Component.m_237113_("💀 EXECUTE READY! (Sneak + Right-click)")
+                        .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD), true);
             }
 
             if (!target.m_6084_() && isWaterlogged(target)) {

@@ -263,7 +263,7 @@ public class ToxicCutlassItem extends SwordItem {
         }
 
         // Apply or extend poison
-        if (wasPoisoned) {
+        if (wasPoisoned && target.m_21023_(MobEffects.f_19614_)) {
             MobEffectInstance currentPoison = target.m_21124_(MobEffects.f_19614_);
             if (currentPoison != null) {
                 int newDuration = Math.min(

@@ -192,8 +192,9 @@ public class VoidreaverGreatswordItem extends SwordItem {
             
             double distToCenter = target.m_20275_(center.f_82479_, center.f_82480_, center.f_82481_);
             if (distToCenter < CRUSH_RADIUS * CRUSH_RADIUS) {
-                target.m_6469_(level.m_269111_().m_269075_(player), CRUSH_DAMAGE);
-                totalDamage += CRUSH_DAMAGE;
+                if (target.m_6469_(level.m_269111_().m_269075_(player), CRUSH_DAMAGE)) {
+                    totalDamage += CRUSH_DAMAGE;
+                }
                 
                 serverLevel.m_8767_(ParticleTypes.f_123798_, target.m_20185_(),
                     target.m_20186_() + target.m_20206_() / 2.0f, target.m_20189_(),
